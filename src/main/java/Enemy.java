@@ -48,13 +48,13 @@ public final class Enemy {
         try {
             sprites = new Image[6];
             sprites[0] = Image.createImage("/e_A_chainLink.png");
-            if(Game.stage==1){
+            if(Game.level==1){
                 sprites[1] = Image.createImage("/e_B_student.png");
             }
-            if(Game.stage>1){
+            if(Game.level>1){
                 sprites[2] = Image.createImage("/e_CDEF_four.png");
             }
-            if(Game.stage>2){
+            if(Game.level>2){
                 sprites[4] = Image.createImage("/e_R_flyCrow.png");
             }
         } catch (Exception e) {
@@ -72,7 +72,7 @@ public final class Enemy {
                     // pushed a quarter width forward and only its upper half is tested against the
                     // lower three quarters of the chain.
                     if(!Game.playerLocked && !(swing != 0 || cooldown != 0 || game.shotsLeft<=0) &&
-                        Game.overlaps(game.hero.x + ((game.hero.width >> 2) * game.hero.direction),
+                        Game.overlaps(game.hero.x + ((game.hero.width >> 2) * game.hero.facing),
                         game.hero.y, game.hero.width, (game.hero.height >> 1),
                         posX, posY + (height >> 2), width, height - (height >> 2))) 
                         {//hero links to chain
@@ -89,7 +89,7 @@ public final class Enemy {
                         // cooldown doubles as swing amplitude in degrees, starting at 15.
                         cooldown=15;
                         // The first swing goes away from the side the hero jumped from.
-                        direction=(byte)-game.hero.direction;
+                        direction=(byte)-game.hero.facing;
                         // Links are 8 px apart, so this is the number of links above the hero. For
                         // example, a hero 40 px below posY uses 5 swinging links.
                         segmentCount=(byte)((game.hero.y-posY)/8);
@@ -140,9 +140,9 @@ public final class Enemy {
                     }
                     // Jumping off keeps the swing momentum. The hero launches toward the held
                     // direction key, and the chain goes back to its full 10 links.
-                    if(attacking && (Game.keyPressed(128) || Game.keyPressed(2))){//hero lets go of the chain
+                    if(attacking && (Game.isKeyPressed(128) || Game.isKeyPressed(2))){//hero lets go of the chain
                         game.hero.state=2;
-                        game.hero.direction=(byte)(Game.keyHeld(128) ?  -1 :  1);
+                        game.hero.facing=(byte)(Game.isKeyHeld(128) ?  -1 :  1);
                         game.hero.frame=-1;
                         game.hero.swingLimit=3;
                         game.hero.swingCount=0;
@@ -150,10 +150,10 @@ public final class Enemy {
                         Game.playerLocked=false;
                         attacking=false;
                         segmentCount=10;    
-                    }else if(attacking && (Game.keyHeld(4) || Game.keyHeld(64))){
+                    }else if(attacking && (Game.isKeyHeld(4) || Game.isKeyHeld(64))){
                         game.hero.frame=1;
                         if(cooldown<45){cooldown++;}
-                    }else if(attacking && Game.keyPressed(16)){//hero drops from the chain
+                    }else if(attacking && Game.isKeyPressed(16)){//hero drops from the chain
                         game.hero.state=6;
                         Game.playerLocked=false;
                         attacking=false;
@@ -275,7 +275,7 @@ public final class Enemy {
                             // is cleared here so it counts only once.
                             game.spawnProjectile(new Projectile((posX+(width>>1)), posY+(height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }else{
-                            game.spawnProjectile(new Projectile((game.hero.x+((game.hero.direction==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
+                            game.spawnProjectile(new Projectile((game.hero.x+((game.hero.facing==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }
                     }
                     break;
@@ -332,7 +332,7 @@ public final class Enemy {
                             fireRequested=false;
                             game.spawnProjectile(new Projectile((posX+(width>>1)), posY+(height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }else{
-                            game.spawnProjectile(new Projectile((game.hero.x+((game.hero.direction==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
+                            game.spawnProjectile(new Projectile((game.hero.x+((game.hero.facing==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }
                     }
                     break;
@@ -421,7 +421,7 @@ public final class Enemy {
                             fireRequested=false;
                             game.spawnProjectile(new Projectile((posX+(width>>1)), posY+(height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }else{
-                            game.spawnProjectile(new Projectile((game.hero.x+((game.hero.direction==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
+                            game.spawnProjectile(new Projectile((game.hero.x+((game.hero.facing==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }
                     }
                     break;
@@ -477,7 +477,7 @@ public final class Enemy {
                             fireRequested=false;
                             game.spawnProjectile(new Projectile((posX+(width>>1)), posY+(height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }else{
-                            game.spawnProjectile(new Projectile((game.hero.x+((game.hero.direction==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
+                            game.spawnProjectile(new Projectile((game.hero.x+((game.hero.facing==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }
                     }
                     break;
@@ -558,7 +558,7 @@ public final class Enemy {
                             fireRequested=false;
                             game.spawnProjectile(new Projectile((posX+(width>>1)), posY+(height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }else{
-                            game.spawnProjectile(new Projectile((game.hero.x+((game.hero.direction==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
+                            game.spawnProjectile(new Projectile((game.hero.x+((game.hero.facing==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }
                     }
                     break;
@@ -752,7 +752,7 @@ public final class Enemy {
                             fireRequested=false;
                             game.spawnProjectile(new Projectile((posX+(width>>1)), posY+(height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }else{
-                            game.spawnProjectile(new Projectile((game.hero.x+((game.hero.direction==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
+                            game.spawnProjectile(new Projectile((game.hero.x+((game.hero.facing==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }
                     }
                     break;
@@ -774,9 +774,9 @@ public final class Enemy {
                         break;
                     }
                     // The facing comes from the map cell to the right, so column+1 must be inside
-                    // the row. The enemy does not fire while game.phase is 18.
+                    // the row. The enemy does not fire while game.gameState is 18.
                     direction=(byte)((game.mapGrid[row][column+1]=='{')  ? -1: 1);
-                    if(Math.abs(deltaY)<(height>>1) && Math.abs(deltaX)<128 && cooldown==0 && game.phase!=18){
+                    if(Math.abs(deltaY)<(height>>1) && Math.abs(deltaX)<128 && cooldown==0 && game.gameState!=18){
                         // Each tick in range advances the state. Reaching 3 fires, holds state 2
                         // and starts a 20-tick cooldown.
                         if((state+=1)>=3){
@@ -802,7 +802,7 @@ public final class Enemy {
                             fireRequested=false;
                             game.spawnProjectile(new Projectile((posX+(width>>1)), posY+(height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }else{
-                            game.spawnProjectile(new Projectile((game.hero.x+((game.hero.direction==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
+                            game.spawnProjectile(new Projectile((game.hero.x+((game.hero.facing==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }
                     }
                     break;
@@ -851,7 +851,7 @@ public final class Enemy {
                             fireRequested=false;
                             game.spawnProjectile(new Projectile((posX+(width>>1)), posY+(height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }else{
-                            game.spawnProjectile(new Projectile((game.hero.x+((game.hero.direction==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
+                            game.spawnProjectile(new Projectile((game.hero.x+((game.hero.facing==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }
                     }
                     break;
@@ -885,7 +885,7 @@ public final class Enemy {
         } catch(Exception e) {System.out.println("err in Enemy update in "+type+" type>>"+e);}
         // An enemy that goes off screen is removed and its map character written back to its cell.
         // This is skipped on stage 2.
-        if(!dead && !game.isVisible(posX, posY, height, width) && Game.stage!=2) {
+        if(!dead && !game.isVisible(posX, posY, height, width) && Game.level!=2) {
             dead = true;
             game.mapGrid[row][column]=mapChar;
         }
@@ -932,14 +932,14 @@ public final class Enemy {
         }else{
             switch(game.hero.state){
                 case 25:
-                    if(game.hero.frame==2 && Game.overlaps((game.hero.direction>0)  ?  (game.hero.x+game.hero.width) : (game.hero.x-game.hero.width), game.hero.y-8, game.hero.width, game.hero.height,
+                    if(game.hero.frame==2 && Game.overlaps((game.hero.facing>0)  ?  (game.hero.x+game.hero.width) : (game.hero.x-game.hero.width), game.hero.y-8, game.hero.width, game.hero.height,
                     posX, posY, width, height)){
                         damageStep=1;
                         return true;
                     }
                     break;
                 case 26:
-                    if(game.hero.frame==3 && Game.overlaps((game.hero.direction>0)  ?  (game.hero.x+game.hero.width) : (game.hero.x-game.hero.width), game.hero.y-8, game.hero.width, game.hero.height,
+                    if(game.hero.frame==3 && Game.overlaps((game.hero.facing>0)  ?  (game.hero.x+game.hero.width) : (game.hero.x-game.hero.width), game.hero.y-8, game.hero.width, game.hero.height,
                     posX, posY, width, height)){
                         damageStep=1;
                         return true;
@@ -955,7 +955,7 @@ public final class Enemy {
                     }
                     break;
                 case 37:
-                    if(game.hero.frame==1 && Game.overlaps((game.hero.direction>0)  ?  (game.hero.x+(game.hero.width>>1)) : (game.hero.x-(game.hero.width>>1)), game.hero.y-8, game.hero.width, game.hero.height,
+                    if(game.hero.frame==1 && Game.overlaps((game.hero.facing>0)  ?  (game.hero.x+(game.hero.width>>1)) : (game.hero.x-(game.hero.width>>1)), game.hero.y-8, game.hero.width, game.hero.height,
                     posX, posY, width, height)){
                         damageStep=2;
                         return true;

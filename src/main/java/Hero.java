@@ -899,7 +899,7 @@ public final class Hero
                     frameTick = 0;
                     frame++;
                     if(frame == 1)
-                        GM.addProjectile(new Projectile(x + (facing <= 0 ? -6 : 19), y + 8, 20, 4, 8 * facing, 0, false, 0, 0, 0, GM));
+                        GM.spawnProjectile(new Projectile(x + (facing <= 0 ? -6 : 19), y + 8, 20, 4, 8 * facing, 0, false, 0, 0, 0, GM));
                 }
                 if(frame >= 2)
                 {

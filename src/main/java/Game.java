@@ -1,0 +1,429 @@
+import java.io.InputStream;
+import java.util.Random;
+import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+
+/**
+ * The game screen. Its thread ticks the world while OUAW.mainCanvas is this canvas: key edges,
+ * the hero, sensing the map around him, scrolling, then a repaint, which also runs each enemy.
+ * Hero, enemies and projectiles live in screen coordinates; the map scrolls under them.
+ */
+public final class Game extends Canvas implements Runnable
+{
+    public static final int TILE = 16;
+    public static byte level = 1;
+    public static boolean cutsceneDone;
+    public static boolean playerLocked;
+    public static int screenWidth;
+    // key bits: down now, went down / came up since the last tick, and the same for this tick
+    private static int keysDown, keysHit, keysUp, keysHeld, keysPressed, keysReleased;
+    private static Random random = new Random();
+    // Enemy frames. First frame of each sprite base: 0 the chain (anchor, link), 1 the fighters,
+    // 2 the sliding tiles, 3 the flyers. All frames take their sheet's top left corner.
+    public static byte spriteBases[] = {0, 2, 20, 23};
+    public static short frameRects[] = new short[41 * 4];
+    public static byte offsetsRight[] = new byte[41 * 2];
+    public static byte offsetsLeft[] = new byte[41 * 2];
+    static
+    {
+        for(int i = 0; i < 41; i++)
+        {
+            // Fighters' frames reach 16 px past their 24 px body on the side they face, so a
+            // strike tested with the frame's box lands on a hero beside them.
+            frameRects[i * 4 + 2] = (short)(i == 0 ? 8 : i == 1 ? 6 : i < 20 ? 40 : i < 23 ? 16 : 24);
+            frameRects[i * 4 + 3] = (short)(i == 0 ? 8 : i == 1 ? 6 : i < 20 ? 32 : 16);
+            offsetsLeft[i * 2] = (byte)(i >= 2 && i < 20 ? -16 : 0);
+        }
+    }
+
+    public Hero hero;
+    public Vector enemies = new Vector();
+    public Vector projectiles = new Vector();
+    public Vector hazards = new Vector();
+    public char mapGrid[][];
+    public int mapOffsetX;
+    public int viewOffsetX;
+    public int score, heroHealth, knifeCount, shotsLeft;
+    public byte gameState;
+    public int stateTimer, stateDuration;
+    public boolean onGround, onPlatform, onRope, ropeTopReached, ledgeInReach, ceilingAbove, jumpAllowed;
+    public int ledgeX, ledgeY;
+    public Image cutscene;
+
+    public Game()
+    {
+        setFullScreenMode(true);
+        screenWidth = getWidth();
+        keysDown = keysHeld = 0;
+        startStage();
+    }
+
+    // loads the map of the current level and puts the hero on its start cell 'S'
+    public void startStage()
+    {
+        try
+        {
+            Hero.loadImages();
+            Enemy.loadImages();
+            InputStream in = getClass().getResourceAsStream("/map" + level + ".txt");
+            StringBuffer text = new StringBuffer();
+            int c;
+            while((c = in.read()) != -1)
+                if(c != '\r')
+                    text.append((char)c);
+            in.close();
+            Vector lines = new Vector();
+            int width = 0;
+            for(int start = 0, end; start < text.length(); start = end + 1)
+            {
+                end = text.toString().indexOf('\n', start);
+                if(end < 0)
+                    end = text.length();
+                lines.addElement(text.toString().substring(start, end));
+                width = Math.max(width, end - start);
+            }
+            mapGrid = new char[lines.size()][width];
+            mapOffsetX = 0;
+            enemies.removeAllElements();
+            projectiles.removeAllElements();
+            hazards.removeAllElements();
+            for(int row = 0; row < mapGrid.length; row++)
+            {
+                String line = (String)lines.elementAt(row);
+                for(int col = 0; col < width; col++)
+                {
+                    mapGrid[row][col] = col < line.length() ? line.charAt(col) : '.';
+                    if(mapGrid[row][col] == 'S')
+                    {
+                        mapGrid[row][col] = '.';
+                        hero = new Hero(col * TILE, (row + 1) * TILE - 32, 20, 32, 1, this);
+                    }
+                }
+            }
+            heroHealth = 100;
+            knifeCount = 5;
+            shotsLeft = 3;
+            playerLocked = false;
+            sense(hero.x, hero.y);
+        }
+        catch(Exception e)
+        {
+            System.out.println("err in stage start>>" + e);
+        }
+    }
+
+    public void run()
+    {
+        while(OUAW.mainCanvas == this)
+        {
+            long start = System.currentTimeMillis();
+            tick();
+            long wait = 80 - (System.currentTimeMillis() - start);
+            try
+            {
+                Thread.sleep(wait > 0 ? wait : 1);
+            }
+            catch(Exception e)
+            {
+                System.out.println("err in game loop>>" + e);
+            }
+        }
+    }
+
+    public void tick()
+    {
+        try
+        {
+            synchronized(Game.class)
+            {
+                keysPressed = keysHit;
+                keysReleased = keysUp;
+                keysHeld = keysDown;
+                keysHit = 0;
+                keysUp = 0;
+            }
+            int oldX = hero.x, oldY = hero.y;
+            hero.update();
+            sense(oldX, oldY);
+            scroll();
+            for(int i = projectiles.size() - 1; i >= 0; i--)
+                if(((Projectile)projectiles.elementAt(i)).update(false))
+                    projectiles.removeElementAt(i);
+            for(int i = hazards.size() - 1; i >= 0; i--)
+                if(((Projectile)hazards.elementAt(i)).update(true))
+                    hazards.removeElementAt(i);
+        }
+        catch(Exception e)
+        {
+            System.out.println("err in game tick>>" + e);
+        }
+        repaint();
+        serviceRepaints();
+    }
+
+    private char tileAt(int col, int row)
+    {
+        return row < 0 || row >= mapGrid.length || col < 0 || col >= mapGrid[row].length ? '.' : mapGrid[row][col];
+    }
+
+    // whether a solid tile lies under the screen box
+    private boolean solidIn(int x, int y, int w, int h)
+    {
+        for(int row = y >> 4; row <= (y + h - 1) >> 4; row++)
+            for(int col = (x + mapOffsetX) >> 4; col <= (x + mapOffsetX + w - 1) >> 4; col++)
+                if(tileAt(col, row) == '#')
+                    return true;
+        return false;
+    }
+
+    // whether a tile c lies right under the hero's feet
+    private boolean standsOn(char c)
+    {
+        int feet = hero.y + hero.height;
+        if((feet & 15) != 0)
+            return false;
+        for(int col = (hero.x + mapOffsetX) >> 4; col <= (hero.x + mapOffsetX + hero.width - 1) >> 4; col++)
+            if(tileAt(col, feet >> 4) == c)
+                return true;
+        return false;
+    }
+
+    /**
+     * Keeps the hero out of solid tiles after his move from oldX, oldY: a sideways move into a wall
+     * is undone to the wall's face, a fall is set on the tile's top, a rise stops under it. A
+     * crouching or crawling hero (8, 28) only fills his lower half.
+     */
+    private void sense(int oldX, int oldY)
+    {
+        int top = hero.state == 8 || hero.state == 28 ? hero.height >> 1 : 0;
+        int h = hero.height - top;
+        if(hero.x != oldX && solidIn(hero.x, oldY + top, hero.width, h))
+            hero.x = hero.x > oldX ? ((hero.x + mapOffsetX + hero.width - 1) >> 4 << 4) - mapOffsetX - hero.width : (((hero.x + mapOffsetX) >> 4) + 1 << 4) - mapOffsetX;
+        if(hero.y > oldY && (solidIn(hero.x, hero.y + top, hero.width, h) || ((oldY + hero.height - 1) >> 4) < ((hero.y + hero.height - 1) >> 4) && platformUnder()))
+            hero.y = ((hero.y + hero.height - 1) >> 4 << 4) - hero.height;
+        else
+        if(hero.y < oldY && solidIn(hero.x, hero.y + top, hero.width, h))
+        {
+            hero.y = (((hero.y + top) >> 4) + 1 << 4) - top;
+            hero.swingDone = true;
+        }
+        onGround = standsOn('#');
+        onPlatform = standsOn('-');
+        ceilingAbove = solidIn(hero.x, hero.y, hero.width, hero.height >> 1);
+    }
+
+    // whether the row the hero's feet sank into holds a platform under him
+    private boolean platformUnder()
+    {
+        int row = (hero.y + hero.height - 1) >> 4;
+        for(int col = (hero.x + mapOffsetX) >> 4; col <= (hero.x + mapOffsetX + hero.width - 1) >> 4; col++)
+            if(tileAt(col, row) == '-')
+                return true;
+        return false;
+    }
+
+    // moves the map so that the hero stands at viewOffsetX, within the map's ends
+    private void scroll()
+    {
+        int mapWidth = mapGrid[0].length * TILE;
+        int offset = Math.max(0, Math.min(mapWidth - screenWidth, hero.x + mapOffsetX - viewOffsetX));
+        int shift = offset - mapOffsetX;
+        mapOffsetX = offset;
+        hero.x = Math.max(-mapOffsetX, Math.min(mapWidth - mapOffsetX - hero.width, hero.x - shift));
+        for(int i = 0; i < enemies.size(); i++)
+            ((Enemy)enemies.elementAt(i)).posX -= shift;
+        for(int i = 0; i < projectiles.size(); i++)
+            ((Projectile)projectiles.elementAt(i)).x -= shift;
+        for(int i = 0; i < hazards.size(); i++)
+            ((Projectile)hazards.elementAt(i)).x -= shift;
+    }
+
+    public void paint(Graphics g)
+    {
+        try
+        {
+            g.setColor(0x6080c0);
+            g.fillRect(0, 0, getWidth(), getHeight());
+            for(int row = 0; row < mapGrid.length; row++)
+                for(int col = mapOffsetX >> 4; col <= (mapOffsetX + screenWidth) >> 4; col++)
+                    switch(tileAt(col, row))
+                    {
+                    case '#':
+                        g.setColor(0x805020);
+                        g.fillRect(col * TILE - mapOffsetX, row * TILE, TILE, TILE);
+                        break;
+                    case '-':
+                        g.setColor(0xc0a060);
+                        g.fillRect(col * TILE - mapOffsetX, row * TILE, TILE, 4);
+                        break;
+                    }
+            for(int i = enemies.size() - 1; i >= 0; i--)
+            {
+                Enemy enemy = (Enemy)enemies.elementAt(i);
+                enemy.draw(g);
+                if(enemy.dead)
+                    enemies.removeElementAt(i);
+            }
+            for(int i = 0; i < projectiles.size(); i++)
+                ((Projectile)projectiles.elementAt(i)).draw(g);
+            for(int i = 0; i < hazards.size(); i++)
+                ((Projectile)hazards.elementAt(i)).draw(g);
+            hero.draw(g);
+            g.setColor(0xffffff);
+            g.drawString("S:" + score + " H:" + heroHealth + " K:" + knifeCount + " L:" + shotsLeft, 2, 0, Graphics.TOP | Graphics.LEFT);
+        }
+        catch(Exception e)
+        {
+            System.out.println("err in game paint>>" + e);
+        }
+    }
+
+    // the key bit that a key code stands for: arrows and the phone keypad
+    private int keyBit(int keyCode)
+    {
+        switch(keyCode)
+        {
+        case KEY_NUM1: return 128;
+        case KEY_NUM2: return 1;
+        case KEY_NUM3: return 2;
+        case KEY_NUM4: return 64;
+        case KEY_NUM5: return 256;
+        case KEY_NUM6: return 4;
+        case KEY_NUM7: return 32;
+        case KEY_NUM8: return 16;
+        case KEY_NUM9: return 8;
+        case KEY_NUM0: return 2048;
+        }
+        try
+        {
+            switch(getGameAction(keyCode))
+            {
+            case UP: return 1;
+            case RIGHT: return 4;
+            case DOWN: return 16;
+            case LEFT: return 64;
+            case FIRE: return 256;
+            }
+        }
+        catch(Exception e)
+        {
+            System.out.println("err in key>>" + e);
+        }
+        return 0;
+    }
+
+    protected void keyPressed(int keyCode)
+    {
+        synchronized(Game.class)
+        {
+            int bit = keyBit(keyCode);
+            keysDown |= bit;
+            keysHit |= bit;
+        }
+    }
+
+    protected void keyReleased(int keyCode)
+    {
+        synchronized(Game.class)
+        {
+            int bit = keyBit(keyCode);
+            keysDown &= ~bit;
+            keysUp |= bit;
+        }
+    }
+
+    public static boolean isKeyPressed(int bit)
+    {
+        return (keysPressed & bit) != 0;
+    }
+
+    public static boolean isKeyHeld(int bit)
+    {
+        return (keysHeld & bit) != 0;
+    }
+
+    public static boolean isKeyReleased(int bit)
+    {
+        return (keysReleased & bit) != 0;
+    }
+
+    protected void hideNotify()
+    {
+        if(hero != null)
+            hero.paused = true;
+    }
+
+    protected void showNotify()
+    {
+        if(hero != null)
+            hero.paused = false;
+    }
+
+    public void spawnProjectile(Projectile p)
+    {
+        projectiles.addElement(p);
+    }
+
+    public void spawnHazard(Projectile p)
+    {
+        hazards.addElement(p);
+    }
+
+    public void playSound(int id)
+    {
+        try
+        {
+            Manager.playTone(60 + id * 4, 60, 80);
+        }
+        catch(Exception e)
+        {
+            System.out.println("err in sound>>" + e);
+        }
+    }
+
+    public boolean isVisible(int x, int y, int height, int width)
+    {
+        return x + width > 0 && x < screenWidth && y + height > 0 && y < getHeight();
+    }
+
+    public static boolean overlaps(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2)
+    {
+        return x1 < x2 + w2 && x2 < x1 + w1 && y1 < y2 + h2 && y2 < y1 + h1;
+    }
+
+    // sine and cosine of whole degrees, scaled to 256
+    public static int sin(int degrees)
+    {
+        return (int)(Math.sin(Math.toRadians(degrees)) * 256);
+    }
+
+    public static int cos(int degrees)
+    {
+        return (int)(Math.cos(Math.toRadians(degrees)) * 256);
+    }
+
+    // the whole degree whose cosine and sine point along dx, dy (y down)
+    public static int angleOf(int dx, int dy)
+    {
+        int best = 0;
+        long bestDot = Long.MIN_VALUE;
+        for(int a = 0; a < 360; a++)
+        {
+            long dot = (long)dx * cos(a) + (long)dy * sin(a);
+            if(dot > bestDot)
+            {
+                bestDot = dot;
+                best = a;
+            }
+        }
+        return best;
+    }
+
+    public static int randomInt(int min, int max)
+    {
+        return min + random.nextInt(max - min + 1);
+    }
+}
