@@ -23,21 +23,37 @@ public final class Game extends Canvas implements Runnable
     private static Random random = new Random();
     // Enemy frames. First frame of each sprite base: 0 the chain (anchor, link), 1 the fighters,
     // 2 the sliding tiles, 3 the flyers. All frames take their sheet's top left corner.
-    public static byte spriteBases[] = {0, 2, 20, 23};
-    public static short frameRects[] = new short[41 * 4];
-    public static byte offsetsRight[] = new byte[41 * 2];
-    public static byte offsetsLeft[] = new byte[41 * 2];
+    public static byte spriteBases[] = {0, 2, 20, 23, 41};
+    public static short frameRects[] = new short[59 * 4];
+    public static byte offsetsRight[] = new byte[59 * 2];
+    public static byte offsetsLeft[] = new byte[59 * 2];
     static
     {
-        for(int i = 0; i < 41; i++)
+        for(int i = 0; i < 59; i++)
         {
             // Fighters' frames reach 16 px past their 24 px body on the side they face, so a
             // strike tested with the frame's box lands on a hero beside them.
             frameRects[i * 4 + 2] = (short)(i == 0 ? 8 : i == 1 ? 6 : i < 20 ? 40 : i < 23 ? 16 : 24);
-            frameRects[i * 4 + 3] = (short)(i == 0 ? 8 : i == 1 ? 6 : i < 20 ? 32 : 16);
+            frameRects[i * 4 + 3] = (short)(i == 0 ? 8 : i == 1 ? 6 : i < 20 ? 32 : i < 41 ? 16 : 24);
             offsetsLeft[i * 2] = (byte)(i >= 2 && i < 20 ? -16 : 0);
         }
     }
+    // Per enemy type 0 to 11, marked 'a' to 'l' on the map: width, height, hit points, sheet
+    // (Enemy.sprites slot) and sprite base.
+    public static byte enemyTypes[] = {
+        8, 80, 1, 0, 0,
+        24, 32, 3, 1, 1,
+        24, 24, 2, 2, 4,
+        24, 32, 3, 2, 1,
+        24, 24, 3, 2, 4,
+        24, 32, 3, 2, 1,
+        32, 24, 4, 2, 4,
+        24, 16, 1, 4, 3,
+        16, 16, 1, 2, 2,
+        24, 32, 4, 2, 1,
+        32, 24, 3, 2, 4,
+        24, 32, 2, 2, 1
+    };
 
     public Hero hero;
     public Vector enemies = new Vector();
@@ -108,6 +124,7 @@ public final class Game extends Canvas implements Runnable
             shotsLeft = 3;
             playerLocked = false;
             sense(hero.x, hero.y);
+            spawnEnemies();
         }
         catch(Exception e)
         {
@@ -141,7 +158,7 @@ public final class Game extends Canvas implements Runnable
             {
                 keysPressed = keysHit;
                 keysReleased = keysUp;
-                keysHeld = keysDown;
+                keysHeld = keysDown | keysHit;
                 keysHit = 0;
                 keysUp = 0;
             }
@@ -149,6 +166,7 @@ public final class Game extends Canvas implements Runnable
             hero.update();
             sense(oldX, oldY);
             scroll();
+            spawnEnemies();
             for(int i = projectiles.size() - 1; i >= 0; i--)
                 if(((Projectile)projectiles.elementAt(i)).update(false))
                     projectiles.removeElementAt(i);
@@ -239,6 +257,26 @@ public final class Game extends Canvas implements Runnable
             ((Projectile)projectiles.elementAt(i)).x -= shift;
         for(int i = 0; i < hazards.size(); i++)
             ((Projectile)hazards.elementAt(i)).x -= shift;
+    }
+
+    /**
+     * Creates the enemies whose cells come on screen, each standing on the floor of its cell (the
+     * chain hangs down to it), and clears the cells. An enemy that leaves the screen writes its
+     * character back.
+     */
+    private void spawnEnemies()
+    {
+        for(int col = mapOffsetX >> 4; col <= (mapOffsetX + screenWidth - 1) >> 4; col++)
+            for(int row = 0; row < mapGrid.length; row++)
+            {
+                char c = tileAt(col, row);
+                if(c >= 'a' && c <= 'l')
+                {
+                    int t = (c - 'a') * 5;
+                    enemies.addElement(new Enemy(col * TILE - mapOffsetX, (row + 1) * TILE - enemyTypes[t + 1], enemyTypes[t], enemyTypes[t + 1], -1, enemyTypes[t + 2], c - 'a', enemyTypes[t + 3], enemyTypes[t + 4], this, col, row, c));
+                    mapGrid[row][col] = '.';
+                }
+            }
     }
 
     public void paint(Graphics g)

@@ -20,7 +20,8 @@ public class GameStartTest {
     @Test
     public void startsOnStageOneAndPauseResumeAndQuitKeepOneCanvas() throws Exception {
         org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--quiet", "OUAW"});
-        for (int i = 0; i < 100 && (OUAW.mainCanvas == null || gameThreads() == 0); i++)
+        for (int i = 0; i < 100 && (OUAW.mainCanvas == null || gameThreads() == 0
+            || Display.getDisplay(OUAW.instance).getCurrent() != OUAW.mainCanvas); i++)
             Thread.sleep(50);
         Game game = OUAW.mainCanvas;
         assertNotNull(game);
