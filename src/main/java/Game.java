@@ -162,6 +162,13 @@ public final class Game extends Canvas implements Runnable
                 keysHit = 0;
                 keysUp = 0;
             }
+            // Up beside a rope puts him on it; down at an edge he stands on lowers him into the
+            // hang below it, facing back at the edge.
+            if((hero.state == 0 || hero.state == 1) && isKeyPressed(1) && ropeAt())
+                grabRope();
+            else
+            if(hero.state == 0 && isKeyPressed(16) && onGround)
+                lowerOverEdge();
             int oldX = hero.x, oldY = hero.y;
             hero.update();
             sense(oldX, oldY);
@@ -192,9 +199,63 @@ public final class Game extends Canvas implements Runnable
     {
         for(int row = y >> 4; row <= (y + h - 1) >> 4; row++)
             for(int col = (x + mapOffsetX) >> 4; col <= (x + mapOffsetX + w - 1) >> 4; col++)
-                if(tileAt(col, row) == '#')
+                if(solidAt(col, row))
                     return true;
         return false;
+    }
+
+    private boolean solidAt(int col, int row)
+    {
+        return tileAt(col, row) == '#';
+    }
+
+    // the map column under the hero's centre
+    private int heroColumn()
+    {
+        return (hero.x + mapOffsetX + (hero.width >> 1)) >> 4;
+    }
+
+    // the slope tile ('\\' down to the right, '/' down to the left) at his feet, or 0
+    private char slopeUnder()
+    {
+        int feet = hero.y + hero.height;
+        for(int row = (feet - 1) >> 4; row <= (feet + 7) >> 4; row++)
+            if(tileAt(heroColumn(), row) == '/' || tileAt(heroColumn(), row) == '\\')
+                return tileAt(heroColumn(), row);
+        return 0;
+    }
+
+    private boolean ropeAt()
+    {
+        for(int row = hero.y >> 4; row <= (hero.y + hero.height - 1) >> 4; row++)
+            if(tileAt(heroColumn(), row) == '|')
+                return true;
+        return false;
+    }
+
+    private void grabRope()
+    {
+        hero.x = (heroColumn() << 4) + 8 - (hero.width >> 1) - mapOffsetX;
+        hero.state = 30;
+        hero.frame = 0;
+        onRope = true;
+    }
+
+    // starts state 17 when the hero's front foot is past the edge of the block he stands on
+    private void lowerOverEdge()
+    {
+        int row = (hero.y + hero.height) >> 4;
+        int front = (hero.facing == 1 ? hero.x + mapOffsetX + hero.width - 1 : hero.x + mapOffsetX) >> 4;
+        int col = front - hero.facing;
+        int x = hero.facing == 1 ? (col + 1 << 4) - mapOffsetX : (col << 4) - mapOffsetX - hero.width;
+        if(!solidAt(front, row) && solidAt(col, row) && !solidIn(x, row << 4, hero.width, hero.height))
+        {
+            hero.facing = (byte)-hero.facing;
+            hero.state = 17;
+            hero.frame = 3;
+            ledgeX = x;
+            ledgeY = row << 4;
+        }
     }
 
     // whether a tile c lies right under the hero's feet
@@ -218,19 +279,40 @@ public final class Game extends Canvas implements Runnable
     {
         int top = hero.state == 8 || hero.state == 28 ? hero.height >> 1 : 0;
         int h = hero.height - top;
-        if(hero.x != oldX && solidIn(hero.x, oldY + top, hero.width, h))
+        boolean blocked = solidIn(hero.x, hero.y + top, hero.width, h);
+        if(blocked && hero.x != oldX && solidIn(hero.x, oldY + top, hero.width, h))
             hero.x = hero.x > oldX ? ((hero.x + mapOffsetX + hero.width - 1) >> 4 << 4) - mapOffsetX - hero.width : (((hero.x + mapOffsetX) >> 4) + 1 << 4) - mapOffsetX;
-        if(hero.y > oldY && (solidIn(hero.x, hero.y + top, hero.width, h) || ((oldY + hero.height - 1) >> 4) < ((hero.y + hero.height - 1) >> 4) && platformUnder()))
+        blocked = blocked && solidIn(hero.x, hero.y + top, hero.width, h);
+        if(hero.y > oldY && (blocked || ((oldY + hero.height - 1) >> 4) < ((hero.y + hero.height - 1) >> 4) && platformUnder()))
             hero.y = ((hero.y + hero.height - 1) >> 4 << 4) - hero.height;
         else
-        if(hero.y < oldY && solidIn(hero.x, hero.y + top, hero.width, h))
+        if(hero.y < oldY && blocked)
         {
             hero.y = (((hero.y + top) >> 4) + 1 << 4) - top;
             hero.swingDone = true;
         }
-        onGround = standsOn('#');
+        // A slope puts him into the slide down it, which lasts while it is under him.
+        char slope = slopeUnder();
+        if(slope != 0 && (hero.state == 0 || hero.state == 1 || hero.state == 6))
+        {
+            hero.state = 9;
+            hero.frame = 0;
+            hero.facing = (byte)(slope == '/' ? -1 : 1);
+        }
+        onGround = hero.state == 9 ? slope != 0 : standsOn('#') || slope != 0;
         onPlatform = standsOn('-');
         ceilingAbove = solidIn(hero.x, hero.y, hero.width, hero.height >> 1);
+        if((hero.state == 2 || hero.state == 6) && ropeAt())
+            grabRope();
+        onRope = hero.state == 30 && ropeAt();
+        ropeTopReached = tileAt(heroColumn(), (hero.y - 1) >> 4) != '|';
+        // A ledge: the top corner of a solid block just past his facing side, with room above
+        // it, level with his top within 8 px. The hang point puts his side against its face.
+        int col = (hero.facing == 1 ? hero.x + mapOffsetX + hero.width + 4 : hero.x + mapOffsetX - 5) >> 4;
+        int row = (hero.y + 8) >> 4;
+        ledgeInReach = solidAt(col, row) && !solidAt(col, row - 1) && !solidAt(col - hero.facing, row);
+        ledgeX = hero.facing == 1 ? (col << 4) - mapOffsetX - hero.width : (col + 1 << 4) - mapOffsetX;
+        ledgeY = row << 4;
     }
 
     // whether the row the hero's feet sank into holds a platform under him
@@ -297,6 +379,16 @@ public final class Game extends Canvas implements Runnable
                         g.setColor(0xc0a060);
                         g.fillRect(col * TILE - mapOffsetX, row * TILE, TILE, 4);
                         break;
+                    case '|':
+                        g.setColor(0xd0c080);
+                        g.fillRect(col * TILE - mapOffsetX + 7, row * TILE, 2, TILE);
+                        break;
+                    case '/':
+                    case '\\':
+                        g.setColor(0x805020);
+                        int left = col * TILE - mapOffsetX;
+                        g.fillTriangle(left + (tileAt(col, row) == '/' ? TILE : 0), row * TILE, left, row * TILE + TILE, left + TILE, row * TILE + TILE);
+                        break;
                     }
             for(int i = enemies.size() - 1; i >= 0; i--)
             {
@@ -334,6 +426,7 @@ public final class Game extends Canvas implements Runnable
         case KEY_NUM8: return 16;
         case KEY_NUM9: return 8;
         case KEY_NUM0: return 2048;
+        case KEY_STAR: return 512;
         }
         try
         {

@@ -183,7 +183,7 @@ public final class Hero
         try
         {
             
-                // Slots 8 and 11 are not filled here. Slot 12 is loaded only for level 2 before
+                // Slot 8 is not filled here. Slot 12 is loaded only for level 2 before
                 // the cutscene has run. A failed load prints the error and leaves the remaining
                 // slots unset.
                 images = new Image[13];
@@ -198,6 +198,7 @@ public final class Hero
                 images[7] = Image.createImage("/h_knife.png");
                 images[9] = Image.createImage("/h_hurt_die.png");
                 images[10] = Image.createImage("/h_kick.png");
+                images[11] = Image.createImage("/h_spin.png");
                 
                 // The cut image is needed only by state 38, which runs in that situation.
                 if(Game.level == 2 && !Game.cutsceneDone)
@@ -294,6 +295,12 @@ public final class Hero
                     swingCount = 0;
                     swingDone = false;
                     facing = 1;
+                } else
+                if(GM.isKeyPressed(512))
+                {
+                    state = 27;
+                    frame = -1;
+                    frameTick = 0;
                 }
                 break;
 

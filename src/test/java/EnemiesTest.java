@@ -59,7 +59,7 @@ public class EnemiesTest {
     @Test
     public void chainHooksSwingsAndLetsGo() {
         Game game = Play.newGame(1);
-        Play.placeHero(game, 712, 144);
+        Play.placeHero(game, 776, 144);
         Enemy chain = enemy(game, 0);
         Play.step(game, 2);
         assertEquals("standing under it does not hook", 0, game.hero.state);
@@ -79,7 +79,7 @@ public class EnemiesTest {
         Play.settle(game);
 
         // while it swings it can't be grabbed
-        Play.placeHero(game, 712, 144);
+        Play.placeHero(game, 776, 144);
         assertTrue(chain.swing != 0 || chain.cooldown != 0);
         Play.tap(game, Play.UP);
         Play.step(game, 3);
@@ -89,7 +89,7 @@ public class EnemiesTest {
         for (int i = 0; i < 200 && (chain.swing != 0 || chain.cooldown != 0); i++)
             Play.step(game, 1);
         Play.tap(game, Play.RIGHT);
-        Play.placeHero(game, 712, 144);
+        Play.placeHero(game, 776, 144);
         Play.tap(game, Play.UP);
         Play.step(game, 1);
         assertEquals(29, game.hero.state);
