@@ -74,6 +74,16 @@ public final class Game extends Canvas implements Runnable
         setFullScreenMode(true);
         screenWidth = getWidth();
         keysDown = keysHeld = 0;
+        newGame();
+    }
+
+    // stage 1 with three tries
+    public void newGame()
+    {
+        level = 1;
+        score = 0;
+        shotsLeft = 3;
+        cutsceneDone = false;
         startStage();
     }
 
@@ -84,6 +94,8 @@ public final class Game extends Canvas implements Runnable
         {
             Hero.loadImages();
             Enemy.loadImages();
+            if(level == 2 && !cutsceneDone)
+                cutscene = Image.createImage("/cutscene.png");
             InputStream in = getClass().getResourceAsStream("/map" + level + ".txt");
             StringBuffer text = new StringBuffer();
             int c;
@@ -121,7 +133,7 @@ public final class Game extends Canvas implements Runnable
             }
             heroHealth = 100;
             knifeCount = 5;
-            shotsLeft = 3;
+            gameState = 0;
             playerLocked = false;
             sense(hero.x, hero.y);
             spawnEnemies();
@@ -162,24 +174,45 @@ public final class Game extends Canvas implements Runnable
                 keysHit = 0;
                 keysUp = 0;
             }
-            // Up beside a rope puts him on it; down at an edge he stands on lowers him into the
-            // hang below it, facing back at the edge.
-            if((hero.state == 0 || hero.state == 1) && isKeyPressed(1) && ropeAt())
-                grabRope();
-            else
-            if(hero.state == 0 && isKeyPressed(16) && onGround)
-                lowerOverEdge();
-            int oldX = hero.x, oldY = hero.y;
-            hero.update();
-            sense(oldX, oldY);
-            scroll();
-            spawnEnemies();
-            for(int i = projectiles.size() - 1; i >= 0; i--)
-                if(((Projectile)projectiles.elementAt(i)).update(false))
-                    projectiles.removeElementAt(i);
-            for(int i = hazards.size() - 1; i >= 0; i--)
-                if(((Projectile)hazards.elementAt(i)).update(true))
-                    hazards.removeElementAt(i);
+            switch(gameState)
+            {
+            case 9:
+                // Death: after stateDuration ticks one try is taken and the stage starts again.
+                // With none left, or past the last stage, a key starts a new game.
+                if(++stateTimer == stateDuration && --shotsLeft > 0)
+                    startStage();
+                else
+                if(stateTimer > stateDuration && keysPressed != 0)
+                    newGame();
+                break;
+
+            case 20:
+                if(keysPressed != 0)
+                {
+                    cutsceneDone = true;
+                    cutscene = null;
+                    gameState = 0;
+                    if(hero.state == 38)
+                        hero.state = 0;
+                }
+                break;
+
+            default:
+                play();
+                // The exit reached: input stays off for a while, then the next stage loads.
+                if(gameState == 18 && ++stateTimer >= 16)
+                {
+                    if(level < 3)
+                    {
+                        level++;
+                        startStage();
+                    } else
+                    {
+                        gameState = 9;
+                        stateTimer = stateDuration = 0;
+                    }
+                }
+            }
         }
         catch(Exception e)
         {
@@ -187,6 +220,52 @@ public final class Game extends Canvas implements Runnable
         }
         repaint();
         serviceRepaints();
+    }
+
+    // one tick of play: the hero, sensing, scrolling, spawning, projectiles, the map's marks
+    private void play()
+    {
+        // Up beside a rope puts him on it; down at an edge he stands on lowers him into the
+        // hang below it, facing back at the edge.
+        if((hero.state == 0 || hero.state == 1) && isKeyPressed(1) && ropeAt())
+            grabRope();
+        else
+        if(hero.state == 0 && isKeyPressed(16) && onGround)
+            lowerOverEdge();
+        int oldX = hero.x, oldY = hero.y;
+        hero.update();
+        sense(oldX, oldY);
+        scroll();
+        spawnEnemies();
+        for(int i = projectiles.size() - 1; i >= 0; i--)
+            if(((Projectile)projectiles.elementAt(i)).update(false))
+                projectiles.removeElementAt(i);
+        for(int i = hazards.size() - 1; i >= 0; i--)
+            if(((Projectile)hazards.elementAt(i)).update(true))
+                hazards.removeElementAt(i);
+        // Out of health (a fall, or a blow taken in the air): the hurt state leads into death.
+        if(heroHealth <= 0 && (hero.state == 0 || hero.state == 1 || hero.state == 8 || hero.state == 28))
+            hero.hurt = true;
+        if(gameState == 0 && touches('E'))
+        {
+            gameState = 18;
+            stateTimer = 0;
+        }
+        if(level == 2 && cutscene != null && hero.state != 38 && touches('C'))
+        {
+            hero.state = 38;
+            hero.frameTick = 0;
+        }
+    }
+
+    // whether the hero's box lies on a tile c
+    private boolean touches(char c)
+    {
+        for(int row = hero.y >> 4; row <= (hero.y + hero.height - 1) >> 4; row++)
+            for(int col = (hero.x + mapOffsetX) >> 4; col <= (hero.x + mapOffsetX + hero.width - 1) >> 4; col++)
+                if(tileAt(col, row) == c)
+                    return true;
+        return false;
     }
 
     private char tileAt(int col, int row)
@@ -365,6 +444,11 @@ public final class Game extends Canvas implements Runnable
     {
         try
         {
+            if(gameState == 20)
+            {
+                g.drawImage(cutscene, 0, 0, Graphics.TOP | Graphics.LEFT);
+                return;
+            }
             g.setColor(0x6080c0);
             g.fillRect(0, 0, getWidth(), getHeight());
             for(int row = 0; row < mapGrid.length; row++)
@@ -403,7 +487,9 @@ public final class Game extends Canvas implements Runnable
                 ((Projectile)hazards.elementAt(i)).draw(g);
             hero.draw(g);
             g.setColor(0xffffff);
-            g.drawString("S:" + score + " H:" + heroHealth + " K:" + knifeCount + " L:" + shotsLeft, 2, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawString("S:" + score + " H:" + Math.max(0, heroHealth) + " K:" + knifeCount + " L:" + shotsLeft, 2, 0, Graphics.TOP | Graphics.LEFT);
+            if(gameState == 9 && stateTimer > stateDuration)
+                g.drawString(shotsLeft > 0 ? "THE END" : "GAME OVER", screenWidth >> 1, getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
         }
         catch(Exception e)
         {

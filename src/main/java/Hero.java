@@ -949,10 +949,10 @@ public final class Hero
                     } else
                     {
                         System.out.println("inside HERO DIE>>>>");
+                        GM.gameState = 9;
+                        GM.stateTimer = 0;
+                        GM.stateDuration = 32;
                     }
-                    GM.gameState = 9;
-                    GM.stateTimer = 0;
-                    GM.stateDuration = 32;
                 }
                 break;
 

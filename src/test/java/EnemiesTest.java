@@ -127,7 +127,7 @@ public class EnemiesTest {
         assertEquals("the '{' beside it turns it left", -1, turret.direction);
         game.gameState = 18;
         game.hazards.removeAllElements();
-        Play.step(game, 25);
+        Play.step(game, 12);
         assertFalse("it holds fire in game state 18", hazard(game, 1));
         game.gameState = 0;
         untilHurt(game, 30);
@@ -206,7 +206,7 @@ public class EnemiesTest {
         Play.placeHero(game, 940, 144);
         Enemy first = enemy(game, 1);
         Play.placeHero(game, 1120, 144);
-        Play.placeHero(game, 1230, 144);
+        Play.placeHero(game, 1200, 144);
         assertFalse(game.enemies.contains(first));
         assertEquals('b', game.mapGrid[10][64]);
         Play.placeHero(game, 1120, 144);
@@ -220,7 +220,7 @@ public class EnemiesTest {
         Play.step(game, 80);
         assertEquals(100, game.score);
         assertNull(enemy(game, 1));
-        Play.placeHero(game, 1230, 144);
+        Play.placeHero(game, 1200, 144);
         Play.placeHero(game, 940, 144);
         assertNull(enemy(game, 1));
         assertEquals('.', game.mapGrid[10][64]);

@@ -68,7 +68,8 @@ public class HeroMovesTest {
         for (int i = 0; i < 40 && game.hero.state != 6; i++)
             Play.step(game, 1);
         game.keyReleased(Play.RIGHT);
-        Play.step(game, 25);
+        for (int i = 0; i < 25 && game.heroHealth > 0; i++)
+            Play.step(game, 1);
         assertEquals("he lies on the pit's floor", 192 - game.hero.height, game.hero.y);
         assertEquals(0, game.heroHealth);
     }

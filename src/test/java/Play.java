@@ -17,8 +17,12 @@ public final class Play {
             started = true;
             g = Image.createImage(176, 220).getGraphics();
         }
-        Game.level = (byte) level;
-        return new Game();
+        Game game = new Game();
+        if (level != 1) {
+            Game.level = (byte) level;
+            game.startStage();
+        }
+        return game;
     }
 
     static void step(Game game, int ticks) {
