@@ -22,7 +22,8 @@ public final class Game extends Canvas implements Runnable
     private static int keysDown, keysHit, keysUp, keysHeld, keysPressed, keysReleased;
     private static Random random = new Random();
     // Enemy frames. First frame of each sprite base: 0 the chain (anchor, link), 1 the fighters,
-    // 2 the sliding tiles, 3 the flyers. All frames take their sheet's top left corner.
+    // 2 the sliding tiles, 3 the flyers, 4 the shooters. All frames take their sheet's top left
+    // corner.
     public static byte spriteBases[] = {0, 2, 20, 23, 41};
     public static short frameRects[] = new short[59 * 4];
     public static byte offsetsRight[] = new byte[59 * 2];
@@ -97,20 +98,21 @@ public final class Game extends Canvas implements Runnable
             if(level == 2 && !cutsceneDone)
                 cutscene = Image.createImage("/cutscene.png");
             InputStream in = getClass().getResourceAsStream("/map" + level + ".txt");
-            StringBuffer text = new StringBuffer();
+            StringBuffer buffer = new StringBuffer();
             int c;
             while((c = in.read()) != -1)
                 if(c != '\r')
-                    text.append((char)c);
+                    buffer.append((char)c);
             in.close();
+            String text = buffer.toString();
             Vector lines = new Vector();
             int width = 0;
             for(int start = 0, end; start < text.length(); start = end + 1)
             {
-                end = text.toString().indexOf('\n', start);
+                end = text.indexOf('\n', start);
                 if(end < 0)
                     end = text.length();
-                lines.addElement(text.toString().substring(start, end));
+                lines.addElement(text.substring(start, end));
                 width = Math.max(width, end - start);
             }
             mapGrid = new char[lines.size()][width];
@@ -262,9 +264,17 @@ public final class Game extends Canvas implements Runnable
     private boolean touches(char c)
     {
         for(int row = hero.y >> 4; row <= (hero.y + hero.height - 1) >> 4; row++)
-            for(int col = (hero.x + mapOffsetX) >> 4; col <= (hero.x + mapOffsetX + hero.width - 1) >> 4; col++)
-                if(tileAt(col, row) == c)
-                    return true;
+            if(rowHolds(c, row))
+                return true;
+        return false;
+    }
+
+    // whether a tile c lies in the row within the hero's columns
+    private boolean rowHolds(char c, int row)
+    {
+        for(int col = (hero.x + mapOffsetX) >> 4; col <= (hero.x + mapOffsetX + hero.width - 1) >> 4; col++)
+            if(tileAt(col, row) == c)
+                return true;
         return false;
     }
 
@@ -341,18 +351,14 @@ public final class Game extends Canvas implements Runnable
     private boolean standsOn(char c)
     {
         int feet = hero.y + hero.height;
-        if((feet & 15) != 0)
-            return false;
-        for(int col = (hero.x + mapOffsetX) >> 4; col <= (hero.x + mapOffsetX + hero.width - 1) >> 4; col++)
-            if(tileAt(col, feet >> 4) == c)
-                return true;
-        return false;
+        return (feet & 15) == 0 && rowHolds(c, feet >> 4);
     }
 
     /**
      * Keeps the hero out of solid tiles after his move from oldX, oldY: a sideways move into a wall
-     * is undone to the wall's face, a fall is set on the tile's top, a rise stops under it. A
-     * crouching or crawling hero (8, 28) only fills his lower half.
+     * is undone to the wall's face, a fall is set on the tile's top (or a platform's), a rise stops
+     * under it. A crouching or crawling hero (8, 28) only fills his lower half. Then sets the flags
+     * Hero reads: ground, platform, ceiling, rope and ledge, and starts the slide and the rope.
      */
     private void sense(int oldX, int oldY)
     {
@@ -362,8 +368,9 @@ public final class Game extends Canvas implements Runnable
         if(blocked && hero.x != oldX && solidIn(hero.x, oldY + top, hero.width, h))
             hero.x = hero.x > oldX ? ((hero.x + mapOffsetX + hero.width - 1) >> 4 << 4) - mapOffsetX - hero.width : (((hero.x + mapOffsetX) >> 4) + 1 << 4) - mapOffsetX;
         blocked = blocked && solidIn(hero.x, hero.y + top, hero.width, h);
-        if(hero.y > oldY && (blocked || ((oldY + hero.height - 1) >> 4) < ((hero.y + hero.height - 1) >> 4) && platformUnder()))
-            hero.y = ((hero.y + hero.height - 1) >> 4 << 4) - hero.height;
+        int feetRow = (hero.y + hero.height - 1) >> 4;
+        if(hero.y > oldY && (blocked || ((oldY + hero.height - 1) >> 4) < feetRow && rowHolds('-', feetRow)))
+            hero.y = (feetRow << 4) - hero.height;
         else
         if(hero.y < oldY && blocked)
         {
@@ -378,8 +385,9 @@ public final class Game extends Canvas implements Runnable
             hero.frame = 0;
             hero.facing = (byte)(slope == '/' ? -1 : 1);
         }
-        onGround = hero.state == 9 ? slope != 0 : standsOn('#') || slope != 0;
+        // A platform bears him like the ground, so a fall lands on it too.
         onPlatform = standsOn('-');
+        onGround = hero.state == 9 ? slope != 0 : standsOn('#') || onPlatform || slope != 0;
         ceilingAbove = solidIn(hero.x, hero.y, hero.width, hero.height >> 1);
         if((hero.state == 2 || hero.state == 6) && ropeAt())
             grabRope();
@@ -392,16 +400,6 @@ public final class Game extends Canvas implements Runnable
         ledgeInReach = solidAt(col, row) && !solidAt(col, row - 1) && !solidAt(col - hero.facing, row);
         ledgeX = hero.facing == 1 ? (col << 4) - mapOffsetX - hero.width : (col + 1 << 4) - mapOffsetX;
         ledgeY = row << 4;
-    }
-
-    // whether the row the hero's feet sank into holds a platform under him
-    private boolean platformUnder()
-    {
-        int row = (hero.y + hero.height - 1) >> 4;
-        for(int col = (hero.x + mapOffsetX) >> 4; col <= (hero.x + mapOffsetX + hero.width - 1) >> 4; col++)
-            if(tileAt(col, row) == '-')
-                return true;
-        return false;
     }
 
     // moves the map so that the hero stands at viewOffsetX, within the map's ends

@@ -75,6 +75,17 @@ public class HeroMovesTest {
     }
 
     @Test
+    public void aPlatformIsJumpedThroughFromBelowAndStoodOn() {
+        Game game = Play.newGame(1);
+        Play.placeHero(game, 53 * 16, 144);
+        Play.tap(game, Play.UP);
+        Play.settle(game);
+        assertEquals("he stands on the platform (columns 53 to 56, top 144)", 112, game.hero.y);
+        assertTrue(game.onPlatform);
+        assertEquals(0, game.hero.state);
+    }
+
+    @Test
     public void crouchCrawlAndNoStandingUpUnderTheLowCeiling() {
         Game game = Play.newGame(1);
         Play.placeHero(game, 214, 48);
