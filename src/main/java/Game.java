@@ -18,7 +18,8 @@ public final class Game extends Canvas implements Runnable
     public static boolean cutsceneDone;
     public static boolean playerLocked;
     public static int screenWidth;
-    // key bits: down now, went down / came up since the last tick, and the same for this tick
+    // Key bits: down now, went down / came up since the last tick, and the same for this tick.
+    // A key that went down counts as held on that tick, however short the press.
     private static int keysDown, keysHit, keysUp, keysHeld, keysPressed, keysReleased;
     private static Random random = new Random();
     // Enemy frames. First frame of each sprite base: 0 the chain (anchor, link), 1 the fighters,
