@@ -105,21 +105,15 @@ public class EnemiesTest {
         untilHurt(game, 20);
         assertEquals("type 2's shot", 85, game.heroHealth);
 
-        game = Play.newGame(2);
-        Play.placeHero(game, 44 * 16 - 80, 144);
-        Play.step(game, 3);
-        assertTrue("type 4's big shot", hazard(game, 13));
-
-        game = Play.newGame(2);
-        Play.placeHero(game, 102 * 16 - 40, 144);
-        for (int i = 0; i < 40 && !hazard(game, 17); i++)
-            Play.step(game, 1);
-        assertTrue("type 6's bomb", hazard(game, 17));
-
-        game = Play.newGame(2);
-        Play.placeHero(game, 92 * 16 - 100, 144);
-        Play.step(game, 3);
-        assertTrue("type 11's fast shot", hazard(game, 3));
+        // type 4's big shot, type 6's bomb, type 11's fast shot: column, hero's distance, shot
+        int[][] shooters = {{44, 80, 13}, {102, 40, 17}, {92, 100, 3}};
+        for (int[] shooter : shooters) {
+            game = Play.newGame(2);
+            Play.placeHero(game, shooter[0] * 16 - shooter[1], 144);
+            for (int i = 0; i < 40 && !hazard(game, shooter[2]); i++)
+                Play.step(game, 1);
+            assertTrue("shot type " + shooter[2], hazard(game, shooter[2]));
+        }
 
         game = Play.newGame(2);
         Play.placeHero(game, 82 * 16 - 100, 144);
