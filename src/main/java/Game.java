@@ -308,10 +308,13 @@ public final class Game extends Canvas implements Runnable
     // the slope tile ('\\' down to the right, '/' down to the left) at his feet, or 0
     private char slopeUnder()
     {
-        int feet = hero.y + hero.height;
+        int feet = hero.y + hero.height, col = heroColumn();
         for(int row = (feet - 1) >> 4; row <= (feet + 7) >> 4; row++)
-            if(tileAt(heroColumn(), row) == '/' || tileAt(heroColumn(), row) == '\\')
-                return tileAt(heroColumn(), row);
+        {
+            char c = tileAt(col, row);
+            if(c == '/' || c == '\\')
+                return c;
+        }
         return 0;
     }
 
