@@ -207,7 +207,7 @@ public final class Hero
         }
         catch(Exception e)
         {
-            System.out.println((new StringBuffer()).append("Error in Hero Image Creation :").append(e.toString()).toString());
+            System.out.println("Error in Hero Image Creation :" + e);
         }
     }
     
@@ -353,7 +353,7 @@ public final class Hero
                 }
                 break;
 
-                case 2: // '\002'
+                case 2:
                 GM.jumpAllowed = false;
                 // Jumps start with swingLimit at 4 (or 3 from rope or ledge). This can only raise
                 // a lower limit back up to 4, never past it.
@@ -361,7 +361,7 @@ public final class Hero
                     swingLimit++;
                 break;
 
-                case 8: // '\b'
+                case 8:
                 if(!GM.ceilingAbove && GM.isKeyPressed(1))
                 {
                     state = 0;
@@ -391,7 +391,7 @@ public final class Hero
                 }
                 break;
 
-                case 9: // '\t'
+                case 9:
                 if(GM.isKeyPressed(1))
                 {
                     state = 2;
@@ -420,7 +420,7 @@ public final class Hero
                 }
                 break;
 
-                case 30: // '\036'
+                case 30:
                 // Sideways input leaves the rope as a short jump with limit 3. The hero shifts
                 // half a width toward the new facing so he does not start inside the rope.
                 if(GM.isKeyPressed(128) || GM.isKeyPressed(2) || GM.isKeyPressed(64) || GM.isKeyPressed(4))
@@ -457,7 +457,7 @@ public final class Hero
                     facing = 1;
                 break;
 
-                case 33: // '!'
+                case 33:
                 if(GM.isKeyReleased(4) || GM.isKeyReleased(64))
                 {
                     state = 0;
@@ -482,14 +482,14 @@ public final class Hero
                     state = 34;
                 break;
 
-                case 25: // '\031'
+                case 25:
                 // Presses during the first attack are counted. update() chains into the second
                 // attack (26) if any arrived before frame 5.
                 if(GM.isKeyPressed(256))
                     attackCount++;
                 break;
 
-                case 3: // '\003'
+                case 3:
                 if(GM.isKeyPressed(1))
                 {
                     // Climbing from a hang snaps to the ledge point first, then the climb-up state
@@ -530,7 +530,7 @@ public final class Hero
                 }
                 break;
 
-                case 6: // '\006'
+                case 6:
                 // Falling only catches a ledge while a side key is held and the ledge flag is set.
                 // Position then snaps to the ledge point.
                 if(GM.isKeyHeld(4) || GM.isKeyHeld(2))
@@ -557,7 +557,7 @@ public final class Hero
         {
             // Any exception during input handling is printed and that update's input is dropped.
             // update() still runs the current state.
-            System.out.println((new StringBuffer()).append("err in updateHero>>").append(e).toString());
+            System.out.println("err in updateHero>>" + e);
         }
     }
     
@@ -590,7 +590,7 @@ public final class Hero
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 animState = 0;
                 frameTick++;
                 if(frameTick > 3)
@@ -611,7 +611,7 @@ public final class Hero
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
                 animState = 1;
                 frame++;
                 imageIndex = 0;
@@ -627,7 +627,7 @@ public final class Hero
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 animState = 2;
                 imageIndex = 1;
                 // Horizontal motion of 8 per update continues for the whole jump, including the
@@ -659,13 +659,13 @@ public final class Hero
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 animState = 4;
                 imageIndex = 3;
                 frame = 0;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 animState = 4;
                 imageIndex = 3;
                 frame++;
@@ -678,7 +678,7 @@ public final class Hero
                 }
                 break;
 
-            case 6: // '\006'
+            case 6:
                 // While held, the hero only sinks 8 per update with no sideways drift. Touching
                 // ground goes straight to the death animation (36).
                 if(held)
@@ -738,7 +738,7 @@ public final class Hero
                 }
                 break;
 
-            case 8: // '\b'
+            case 8:
                 imageIndex = 2;
                 animState = 3;
                 frame = 0;
@@ -751,7 +751,7 @@ public final class Hero
                 }
                 break;
 
-            case 9: // '\t'
+            case 9:
                 animState = 11;
                 imageIndex = 5;
                 // Frame toggles 0/1 each update while sliding down and forward. Leaving the ground
@@ -768,7 +768,7 @@ public final class Hero
                 }
                 break;
 
-            case 16: // '\020'
+            case 16:
                 animState = 5;
                 imageIndex = 3;
                 // Climb-on-top plays frames 1..3. The hero then moves up by his own height and 32
@@ -786,7 +786,7 @@ public final class Hero
                 }
                 break;
 
-            case 17: // '\021'
+            case 17:
                 animState = 5;
                 imageIndex = 3;
                 x = GM.ledgeX;
@@ -798,7 +798,7 @@ public final class Hero
                     state = 3;
                 break;
 
-            case 27: // '\033'
+            case 27:
                 imageIndex = 11;
                 animState = 15;
                 frameTick++;
@@ -816,7 +816,7 @@ public final class Hero
                 }
                 break;
 
-            case 25: // '\031'
+            case 25:
                 imageIndex = 4;
                 animState = 6;
                 frame++;
@@ -839,7 +839,7 @@ public final class Hero
                 }
                 break;
 
-            case 26: // '\032'
+            case 26:
                 imageIndex = 6;
                 animState = 9;
                 frame++;
@@ -852,7 +852,7 @@ public final class Hero
                 }
                 break;
 
-            case 28: // '\034'
+            case 28:
                 imageIndex = 2;
                 animState = 3;
                 frame++;
@@ -875,12 +875,12 @@ public final class Hero
                 }
                 break;
 
-            case 29: // '\035'
+            case 29:
                 animState = 7;
                 imageIndex = 5;
                 break;
 
-            case 30: // '\036'
+            case 30:
                 animState = 8;
                 imageIndex = 5;
                 if(frame >= 3)
@@ -894,7 +894,7 @@ public final class Hero
                 }
                 break;
 
-            case 31: // '\037'
+            case 31:
                 imageIndex = 7;
                 animState = 10;
                 frameTick++;
@@ -917,7 +917,7 @@ public final class Hero
                 }
                 break;
 
-            case 35: // '#'
+            case 35:
                 imageIndex = 9;
                 animState = 13;
                 frame++;
@@ -934,7 +934,7 @@ public final class Hero
                     state = 36;
                 break;
 
-            case 36: // '$'
+            case 36:
                 imageIndex = 9;
                 animState = 13;
                 frame++;
@@ -956,7 +956,7 @@ public final class Hero
                 }
                 break;
 
-            case 37: // '%'
+            case 37:
                 animState = 14;
                 imageIndex = 10;
                 frame++;
@@ -969,7 +969,7 @@ public final class Hero
                 }
                 break;
 
-            case 38: // '&'
+            case 38:
                 animState = 16;
                 imageIndex = 12;
                 frameTick++;
@@ -1014,7 +1014,7 @@ public final class Hero
         }
         catch(Exception e)
         {
-            System.out.println((new StringBuffer()).append("err in hero update>>").append(state).append(" ").append(e).toString());
+            System.out.println("err in hero update>>" + state + " " + e);
         }
     }
     
@@ -1030,7 +1030,7 @@ public final class Hero
         }
         catch(Exception e)
         {
-            System.out.println((new StringBuffer()).append("err in hero draw>>").append(e).append(state).toString());
+            System.out.println("err in hero draw>>" + e + state);
         }
     }
 }
