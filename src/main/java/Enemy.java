@@ -68,10 +68,10 @@ public final class Enemy {
             switch(type){
                 case 0://Chain-Link
                     // The hero can grab the chain only while it hangs still (swing and cooldown
-                    // both 0), the hero has shots left and no one else holds him. The hero box is
+                    // both 0), the hero has tries left and no one else holds him. The hero box is
                     // pushed a quarter width forward and only its upper half is tested against the
                     // lower three quarters of the chain.
-                    if(!Game.playerLocked && !(swing != 0 || cooldown != 0 || game.shotsLeft<=0) &&
+                    if(!Game.playerLocked && !(swing != 0 || cooldown != 0 || game.triesLeft<=0) &&
                         Game.overlaps(game.hero.x + ((game.hero.width >> 2) * game.hero.facing),
                         game.hero.y, game.hero.width, (game.hero.height >> 1),
                         posX, posY + (height >> 2), width, height - (height >> 2))) 
@@ -132,7 +132,7 @@ public final class Enemy {
                                 Game.frameRects[frame * 4 + 2], Game.frameRects[frame * 4 + 3],
                                 0, drawX, drawY, 0);
                     }
-                    if(attacking && game.shotsLeft > 0){
+                    if(attacking && game.triesLeft > 0){
                         // The hero is pinned to the last swinging link each tick, one link shorter
                         // than segmentCount.
                         game.hero.x=posX+((8*(segmentCount-1)*Game.cos(swing+90))/255);

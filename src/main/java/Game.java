@@ -64,7 +64,7 @@ public final class Game extends Canvas implements Runnable
     public char mapGrid[][];
     public int mapOffsetX;
     public int viewOffsetX;
-    public int score, heroHealth, knifeCount, shotsLeft;
+    public int score, heroHealth, knifeCount, triesLeft;
     public byte gameState;
     public int stateTimer, stateDuration;
     public boolean onGround, onPlatform, onRope, ropeTopReached, ledgeInReach, ceilingAbove, jumpAllowed;
@@ -84,7 +84,7 @@ public final class Game extends Canvas implements Runnable
     {
         level = 1;
         score = 0;
-        shotsLeft = 3;
+        triesLeft = 3;
         cutsceneDone = false;
         startStage();
     }
@@ -182,7 +182,7 @@ public final class Game extends Canvas implements Runnable
             case 9:
                 // Death: after stateDuration ticks one try is taken and the stage starts again.
                 // With none left, or past the last stage, a key starts a new game.
-                if(++stateTimer == stateDuration && --shotsLeft > 0)
+                if(++stateTimer == stateDuration && --triesLeft > 0)
                     startStage();
                 else
                 if(stateTimer > stateDuration && keysPressed != 0)
@@ -489,9 +489,9 @@ public final class Game extends Canvas implements Runnable
                 ((Projectile)hazards.elementAt(i)).draw(g);
             hero.draw(g);
             g.setColor(0xffffff);
-            g.drawString("S:" + score + " H:" + Math.max(0, heroHealth) + " K:" + knifeCount + " L:" + shotsLeft, 2, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawString("S:" + score + " H:" + Math.max(0, heroHealth) + " K:" + knifeCount + " L:" + triesLeft, 2, 0, Graphics.TOP | Graphics.LEFT);
             if(gameState == 9 && stateTimer > stateDuration)
-                g.drawString(shotsLeft > 0 ? "THE END" : "GAME OVER", screenWidth >> 1, getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(triesLeft > 0 ? "THE END" : "GAME OVER", screenWidth >> 1, getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
         }
         catch(Exception e)
         {

@@ -33,23 +33,23 @@ public class StagesTest {
         }
         assertEquals(9, game.gameState);
         Play.step(game, 31);
-        assertEquals("the death lasts 32 ticks", 3, game.shotsLeft);
+        assertEquals("the death lasts 32 ticks", 3, game.triesLeft);
         Play.step(game, 1);
-        assertEquals(2, game.shotsLeft);
+        assertEquals(2, game.triesLeft);
         assertEquals(0, game.gameState);
         assertEquals(100, game.heroHealth);
         assertEquals("back at the start", 48, Play.worldX(game));
 
-        game.shotsLeft = 1;
+        game.triesLeft = 1;
         dealLastBlow(game);
         Play.step(game, 50);
-        assertEquals(0, game.shotsLeft);
+        assertEquals(0, game.triesLeft);
         assertEquals("the game is over", 9, game.gameState);
         Play.step(game, 20);
         assertEquals(9, game.gameState);
         Play.tap(game, Play.FIRE);
         assertEquals(0, game.gameState);
-        assertEquals(3, game.shotsLeft);
+        assertEquals(3, game.triesLeft);
         assertEquals(1, Game.level);
     }
 
