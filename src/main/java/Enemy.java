@@ -144,9 +144,9 @@ public final class Enemy {
                         game.hero.state=2;
                         game.hero.facing=(byte)(Game.isKeyHeld(128) ?  -1 :  1);
                         game.hero.frame=-1;
-                        game.hero.swingLimit=3;
-                        game.hero.swingCount=0;
-                        game.hero.swingDone=false;
+                        game.hero.riseLimit=3;
+                        game.hero.riseCount=0;
+                        game.hero.riseDone=false;
                         Game.playerLocked=false;
                         attacking=false;
                         segmentCount=10;    

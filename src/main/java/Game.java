@@ -379,7 +379,7 @@ public final class Game extends Canvas implements Runnable
         if(hero.y < oldY && blocked)
         {
             hero.y = (((hero.y + top) >> 4) + 1 << 4) - top;
-            hero.swingDone = true;
+            hero.riseDone = true;
         }
         // A slope puts him into the slide down it, which lasts while it is under him.
         char slope = slopeUnder();

@@ -13,15 +13,15 @@ public final class Hero
     public byte frame;
     public byte frameTick;
     public byte frameIndex;
-    public int swingCount;
-    public int swingLimit;
-    public boolean swingDone;
+    public int riseCount;
+    public int riseLimit;
+    public boolean riseDone;
     public byte animState = 0;
     public boolean hurt = false;
     private byte hurtTimer = 0;
     public boolean held;
     public byte attackCount;
-    public short slideDistance;
+    public short fallDistance;
     public boolean paused;
     public byte state = 0;
     public byte imageIndex;
@@ -245,9 +245,9 @@ public final class Hero
                 {
                     state = 2;
                     frame = -1;
-                    swingLimit = 4;
-                    swingCount = 0;
-                    swingDone = false;
+                    riseLimit = 4;
+                    riseCount = 0;
+                    riseDone = false;
                 } else
                 if(GM.isKeyPressed(256))
                 {
@@ -282,18 +282,18 @@ public final class Hero
                 {
                     state = 2;
                     frame = -1;
-                    swingLimit = 4;
-                    swingCount = 0;
-                    swingDone = false;
+                    riseLimit = 4;
+                    riseCount = 0;
+                    riseDone = false;
                     facing = -1;
                 } else
                 if(GM.isKeyPressed(2))
                 {
                     state = 2;
                     frame = -1;
-                    swingLimit = 4;
-                    swingCount = 0;
-                    swingDone = false;
+                    riseLimit = 4;
+                    riseCount = 0;
+                    riseDone = false;
                     facing = 1;
                 } else
                 if(GM.isKeyPressed(512))
@@ -347,18 +347,18 @@ public final class Hero
                 {
                     state = 2;
                     frame = -1;
-                    swingLimit = 4;
-                    swingCount = 0;
-                    swingDone = false;
+                    riseLimit = 4;
+                    riseCount = 0;
+                    riseDone = false;
                 }
                 break;
 
                 case 2:
                 GM.jumpAllowed = false;
-                // Jumps start with swingLimit at 4 (or 3 from rope or ledge). This can only raise
+                // Jumps start with riseLimit at 4 (or 3 from rope or ledge). This can only raise
                 // a lower limit back up to 4, never past it.
-                if(GM.isKeyHeld(1) && swingLimit < 4)
-                    swingLimit++;
+                if(GM.isKeyHeld(1) && riseLimit < 4)
+                    riseLimit++;
                 break;
 
                 case 8:
@@ -396,26 +396,26 @@ public final class Hero
                 {
                     state = 2;
                     frame = -1;
-                    swingLimit = 4;
-                    swingCount = 0;
-                    swingDone = false;
+                    riseLimit = 4;
+                    riseCount = 0;
+                    riseDone = false;
                 }
                 if(GM.isKeyPressed(128))
                 {
                     state = 2;
                     frame = -1;
-                    swingLimit = 4;
-                    swingCount = 0;
-                    swingDone = false;
+                    riseLimit = 4;
+                    riseCount = 0;
+                    riseDone = false;
                     facing = -1;
                 } else
                 if(GM.isKeyPressed(2))
                 {
                     state = 2;
                     frame = -1;
-                    swingLimit = 4;
-                    swingCount = 0;
-                    swingDone = false;
+                    riseLimit = 4;
+                    riseCount = 0;
+                    riseDone = false;
                     facing = 1;
                 }
                 break;
@@ -428,10 +428,10 @@ public final class Hero
                     state = 2;
                     facing = (byte)(GM.isKeyPressed(128) || GM.isKeyPressed(64) ? -1 : 1);
                     frame = -1;
-                    swingLimit = 3;
-                    swingCount = 0;
+                    riseLimit = 3;
+                    riseCount = 0;
                     x += (width >> 1) * facing;
-                    swingDone = false;
+                    riseDone = false;
                     GM.onRope = false;
                 } else
                 if(GM.isKeyPressed(1) || GM.isKeyHeld(1))
@@ -515,18 +515,18 @@ public final class Hero
                     state = 2;
                     facing = -1;
                     frame = -1;
-                    swingLimit = 3;
-                    swingCount = 0;
-                    swingDone = false;
+                    riseLimit = 3;
+                    riseCount = 0;
+                    riseDone = false;
                 } else
                 if(facing < 0 && (GM.isKeyPressed(4) || GM.isKeyPressed(2)))
                 {
                     state = 2;
                     facing = 1;
                     frame = -1;
-                    swingLimit = 3;
-                    swingCount = 0;
-                    swingDone = false;
+                    riseLimit = 3;
+                    riseCount = 0;
+                    riseDone = false;
                 }
                 break;
 
@@ -581,10 +581,10 @@ public final class Hero
                 transform = 2;
                 GM.viewOffsetX = Game.screenWidth >> 1;
             }
-            // slideDistance measures one continuous fall. It is cleared in every other state and
+            // fallDistance measures one continuous fall. It is cleared in every other state and
             // grows by 8 per airborne update in state 6.
             if(state != 6)
-                slideDistance = 0;
+                fallDistance = 0;
             switch(state)
             {
             default:
@@ -633,29 +633,29 @@ public final class Hero
                 // Horizontal motion of 8 per update continues for the whole jump, including the
                 // wind-up update.
                 x += 8 * facing;
-                if(swingDone && !GM.onGround)
+                if(riseDone && !GM.onGround)
                 {
                     if(frame < 3)
                         frame++;
                     state = 6;
                 } else
-                if(swingDone && GM.onGround)
+                if(riseDone && GM.onGround)
                 {
                     frame = 2;
                     state = 6;
                     y += 4;
                 } else
-                if(swingCount < swingLimit)
+                if(riseCount < riseLimit)
                 {
                     if(frame < 1)
                         frame++;
                     if(frame != 0)
                     {
                         y -= 8;
-                        swingCount++;
+                        riseCount++;
                     }
-                    if(swingCount >= swingLimit)
-                        swingDone = true;
+                    if(riseCount >= riseLimit)
+                        riseDone = true;
                 }
                 break;
 
@@ -708,7 +708,7 @@ public final class Hero
                             frame = 5;
                         } else
                         {
-                            swingDone = false;
+                            riseDone = false;
                             state = 0;
                             frame = 0;
                             animState = 0;
@@ -717,7 +717,7 @@ public final class Hero
                         }
                         // A fall longer than 96 is fatal. At 8 per update that takes 13 airborne
                         // updates (104), since 12 give exactly 96.
-                        if(slideDistance > 96)
+                        if(fallDistance > 96)
                         {
                             System.out.println(" HERE TO CHECK...");
                             GM.heroHealth = 0;
@@ -733,7 +733,7 @@ public final class Hero
                         else
                             frame = 4;
                         y += 8;
-                        slideDistance += 8;
+                        fallDistance += 8;
                     }
                 }
                 break;
