@@ -20,15 +20,15 @@ public final class Enemy {
      * drawing loop, so an unhooked chain swings in full.
      */
     private byte damageStep, segmentCount = 10;
-    private byte swingPhase, escapeCount, yOffset;
+    private byte swingPhase, blinkCount, yOffset;
     public static Image[] sprites;
     public int column, row;
     public char mapChar;
-    public boolean dead, defeated, attacking, rising, fireRequested;
+    public boolean dead, defeated, attacking, rising, hitByKnife;
     /**
-     * recoil is how far the enemy has walked from its spawn x. Patrols clamp it to turn back.
+     * spawnOffset is how far the enemy has walked from its spawn x. Patrols clamp it to turn back.
      */
-    private int drawX, drawY, recoil, pauseTimer;
+    private int drawX, drawY, spawnOffset, pauseTimer;
     public int absDeltaX, absDeltaY;
 
     public Enemy(int x, int y, int width, int height, int direction, int hitPoints, int type, int imageIndex, int spriteBase, Game game, int column, int row, char mapChar) {
@@ -190,11 +190,11 @@ public final class Enemy {
                     deltaY=posY-game.hero.y;
                     speedX=4;
                     // A defeated enemy plays death states 7..9 one step every 4 frames. It then
-                    // holds state 9 and counts escapeCount, which makes draw blink it. After more
+                    // holds state 9 and counts blinkCount, which makes draw blink it. After more
                     // than 10 counts it is removed.
                     if(defeated){
-                        if(escapeCount>10){dead=true;}
-                        else if(state==9){escapeCount++;}
+                        if(blinkCount>10){dead=true;}
+                        else if(state==9){blinkCount++;}
                         state=(state<7) ?  7 :  state;
                         frame++;
                         if(frame>3){
@@ -210,22 +210,22 @@ public final class Enemy {
                     // two own widths, and not cooling down.
                     if(Math.abs(deltaY)<(height>>1) && Math.abs(deltaX)<((game.hero.width<<1)+(width<<1)) && cooldown==0){
                         // If out of striking reach, walk. The walk cycle toggles state 0/2 every
-                        // third frame. The patrol steps left until recoil reaches -32, then walks
-                        // back right until recoil returns to 0.
+                        // third frame. The patrol steps left until spawnOffset reaches -32, then walks
+                        // back right until spawnOffset returns to 0.
                         if(Math.abs(deltaX)>=((game.hero.width>>1)+width)){
                             if(frame<2){
                                 frame++;
                             }else{
                                 frame=0;
                                 state=(byte)((state==0)  ?  2 :  0);
-                                if(recoil>-32 && !rising){
-                                    recoil-=speedX;
+                                if(spawnOffset>-32 && !rising){
+                                    spawnOffset-=speedX;
                                     posX-=speedX;
                                 }else{
                                     rising=true;
-                                    recoil+=speedX;
+                                    spawnOffset+=speedX;
                                     posX+=speedX;
-                                    if(recoil>=0){rising=false;}
+                                    if(spawnOffset>=0){rising=false;}
                                 }
                             }
                         }else{
@@ -258,7 +258,7 @@ public final class Enemy {
                         cooldown=(cooldown==0 || cooldown>=15)  ?  0 :  (byte)(cooldown+1);
                     }
                     // Every landed hit adds damageStep. Defeat happens once the total reaches
-                    // hitPoints. A spark effect spawns either at the enemy centre (forced hits) or
+                    // hitPoints. A spark effect spawns either at the enemy centre (knife hits) or
                     // just in front of the hero.
                     if(checkPlayerHit()){
                         damage+=damageStep;
@@ -269,9 +269,9 @@ public final class Enemy {
                             state=0;
                             frame=0;
                         }
-                        if(fireRequested){
-                            fireRequested=false;
-                            // The centre spark is used when fireRequested forced the hit. The flag
+                        if(hitByKnife){
+                            hitByKnife=false;
+                            // The centre spark is used for a knife hit. The flag
                             // is cleared here so it counts only once.
                             game.spawnProjectile(new Projectile((posX+(width>>1)), posY+(height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }else{
@@ -287,8 +287,8 @@ public final class Enemy {
                     // The death sequence is the same as type 1's but uses states 15..16, 5 frames
                     // per step.
                     if(defeated){
-                        if(escapeCount>10){dead=true;}
-                        else if(state==16){escapeCount++;}
+                        if(blinkCount>10){dead=true;}
+                        else if(state==16){blinkCount++;}
                         state=(state<15) ?  15 :  state;
                         frame++;
                         if(frame>4){
@@ -328,8 +328,8 @@ public final class Enemy {
                             state=0;
                             frame=0;
                         }
-                        if(fireRequested){
-                            fireRequested=false;
+                        if(hitByKnife){
+                            hitByKnife=false;
                             game.spawnProjectile(new Projectile((posX+(width>>1)), posY+(height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }else{
                             game.spawnProjectile(new Projectile((game.hero.x+((game.hero.facing==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
@@ -341,8 +341,8 @@ public final class Enemy {
                     deltaX=(posX+(width>>1))-(game.hero.x+(game.hero.width>>1));
                     deltaY=posY-game.hero.y;
                     if(defeated){
-                        if(escapeCount>10){dead=true;}
-                        else if(state==16){escapeCount++;}
+                        if(blinkCount>10){dead=true;}
+                        else if(state==16){blinkCount++;}
                         state=(state<15) ?  15 :  state;
                         frame++;
                         if(frame>4){
@@ -382,8 +382,8 @@ public final class Enemy {
                     }else{
                         // While walking, partFrame ping-pongs 0,1,2,1,0 as an extra leg animation
                         // drawn under the body.
-                        if(Math.abs(recoil)<32 && (pauseTimer==0)){
-                            recoil+=2*direction;
+                        if(Math.abs(spawnOffset)<32 && (pauseTimer==0)){
+                            spawnOffset+=2*direction;
                             posX+=2*direction;
                             if(rising){
                                 partFrame=(partFrame>0)  ?  (byte)(partFrame-1) :  0;
@@ -403,7 +403,7 @@ public final class Enemy {
                             pauseTimer=(pauseTimer>5)  ?  0 :  pauseTimer+1;
                             if(pauseTimer==0){
                                 direction*=-1;
-                                recoil+=4*direction;
+                                spawnOffset+=4*direction;
                                 posX+=4*direction;
                             }
                         }
@@ -417,8 +417,8 @@ public final class Enemy {
                             state=0;
                             frame=0;
                         }
-                        if(fireRequested){
-                            fireRequested=false;
+                        if(hitByKnife){
+                            hitByKnife=false;
                             game.spawnProjectile(new Projectile((posX+(width>>1)), posY+(height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }else{
                             game.spawnProjectile(new Projectile((game.hero.x+((game.hero.facing==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
@@ -431,8 +431,8 @@ public final class Enemy {
                     deltaY=posY-game.hero.y-(height>>1);
                     speedX=4;
                     if(defeated){
-                        if(escapeCount>10){dead=true;}
-                        else if(state==16){escapeCount++;}
+                        if(blinkCount>10){dead=true;}
+                        else if(state==16){blinkCount++;}
                         state=(state<15) ?  15 :  state;
                         frame++;
                         if(frame>4){
@@ -473,8 +473,8 @@ public final class Enemy {
                             state=0;
                             frame=0;
                         }
-                        if(fireRequested){
-                            fireRequested=false;
+                        if(hitByKnife){
+                            hitByKnife=false;
                             game.spawnProjectile(new Projectile((posX+(width>>1)), posY+(height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }else{
                             game.spawnProjectile(new Projectile((game.hero.x+((game.hero.facing==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
@@ -486,8 +486,8 @@ public final class Enemy {
                     deltaX=(posX+(width>>1))-(game.hero.x+(game.hero.width>>1));
                     deltaY=posY-game.hero.y;
                     if(defeated){
-                        if(escapeCount>10){dead=true;}
-                        else if(state==16){escapeCount++;}
+                        if(blinkCount>10){dead=true;}
+                        else if(state==16){blinkCount++;}
                         state=(state<15) ?  15 :  state;
                         frame++;
                         if(frame>4){
@@ -521,8 +521,8 @@ public final class Enemy {
                             game.hero.hurt=true;
                         }
                     }else{
-                        if(Math.abs(recoil)<32 && (pauseTimer==0)){
-                            recoil+=2*direction;
+                        if(Math.abs(spawnOffset)<32 && (pauseTimer==0)){
+                            spawnOffset+=2*direction;
                             posX+=2*direction;
                             if(rising){
                                 partFrame=(partFrame>0)  ?  (byte)(partFrame-1) :  0;
@@ -540,7 +540,7 @@ public final class Enemy {
                             pauseTimer=(pauseTimer>5)  ?  0 :  pauseTimer+1;
                             if(pauseTimer==0){
                                 direction*=-1;
-                                recoil+=4*direction;
+                                spawnOffset+=4*direction;
                                 posX+=4*direction;
                             }
                         }
@@ -554,8 +554,8 @@ public final class Enemy {
                             state=0;
                             frame=0;
                         }
-                        if(fireRequested){
-                            fireRequested=false;
+                        if(hitByKnife){
+                            hitByKnife=false;
                             game.spawnProjectile(new Projectile((posX+(width>>1)), posY+(height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }else{
                             game.spawnProjectile(new Projectile((game.hero.x+((game.hero.facing==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
@@ -622,8 +622,8 @@ public final class Enemy {
                             state=0;
                             frame=0;
                         }
-                        if(fireRequested){
-                            fireRequested=false;
+                        if(hitByKnife){
+                            hitByKnife=false;
                             game.spawnProjectile(new Projectile((posX+(width>>1)), posY+(height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }
                         else{
@@ -677,8 +677,8 @@ public final class Enemy {
                             state=0;
                             frame=0;
                         }
-                        if(fireRequested){
-                            fireRequested=false;
+                        if(hitByKnife){
+                            hitByKnife=false;
                             game.spawnProjectile(new Projectile((posX+(width>>1)), posY+(height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }else{
                             game.spawnProjectile(new Projectile((posX+(width>>1)), posY+(height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
@@ -719,14 +719,14 @@ public final class Enemy {
                                 cooldown++;
                                 game.hero.hurt=true;
                             }
-                        }else if((Math.abs(recoil)<64 || !rising)&& cooldown==0){
+                        }else if((Math.abs(spawnOffset)<64 || !rising)&& cooldown==0){
                             state=(state<6)  ?  6 :  state;
                             state++;
                             cooldown=(state>=11)  ?  (byte)(cooldown+1) :  cooldown;
                             rising=(state==11);
-                            if(Math.abs(recoil)<64){
+                            if(Math.abs(spawnOffset)<64){
                                 posX+=direction*4;
-                                recoil+=direction*4;
+                                spawnOffset+=direction*4;
                             }
                         }
                     }else{
@@ -748,8 +748,8 @@ public final class Enemy {
                             state=0;
                             frame=0;
                         }
-                        if(fireRequested){
-                            fireRequested=false;
+                        if(hitByKnife){
+                            hitByKnife=false;
                             game.spawnProjectile(new Projectile((posX+(width>>1)), posY+(height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }else{
                             game.spawnProjectile(new Projectile((game.hero.x+((game.hero.facing==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
@@ -762,8 +762,8 @@ public final class Enemy {
                     deltaY=posY-game.hero.y-(height>>1);
                     speedX=4;
                     if(defeated){
-                        if(escapeCount>10){dead=true;}
-                        else if(state==4){escapeCount++;}
+                        if(blinkCount>10){dead=true;}
+                        else if(state==4){blinkCount++;}
                         state=(state<3) ?  3 :  state;
                         frame++;
                         if(frame>4){
@@ -798,8 +798,8 @@ public final class Enemy {
                             state=0;
                             frame=0;
                         }
-                        if(fireRequested){
-                            fireRequested=false;
+                        if(hitByKnife){
+                            hitByKnife=false;
                             game.spawnProjectile(new Projectile((posX+(width>>1)), posY+(height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }else{
                             game.spawnProjectile(new Projectile((game.hero.x+((game.hero.facing==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
@@ -847,8 +847,8 @@ public final class Enemy {
                             state=0;
                             frame=0;
                         }
-                        if(fireRequested){
-                            fireRequested=false;
+                        if(hitByKnife){
+                            hitByKnife=false;
                             game.spawnProjectile(new Projectile((posX+(width>>1)), posY+(height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
                         }else{
                             game.spawnProjectile(new Projectile((game.hero.x+((game.hero.facing==1)  ?  (game.hero.width<<1) :  -(game.hero.width))), game.hero.y+(game.hero.height>>1), 0, 0, 0, 0, false, 5, 0, 0, game));
@@ -857,17 +857,17 @@ public final class Enemy {
                     break;
 
                 case 8:// three tiles sliding back and forth, hurting the hero on contact
-                    // recoil tracks the slide offset. Subtracting it when drawing keeps the three
+                    // spawnOffset tracks how far the tiles slid. Subtracting it when drawing keeps the three
                     // 16 px tiles fixed on screen, while posX alone moves the hit box.
                     posX+=2*direction;
-                    recoil+=2*direction;
+                    spawnOffset+=2*direction;
                     spriteIndex=Game.spriteBases[spriteBase];
                     for(int i=-1; i<2;i++){
                         g.drawRegion(sprites[imageIndex], Game.frameRects[spriteIndex<<2], Game.frameRects[(spriteIndex<<2)+1], Game.frameRects[(spriteIndex<<2)+2],
-                                Game.frameRects[(spriteIndex<<2)+3], 0, posX+Game.offsetsLeft[(spriteIndex<<1)]+(16*i)-recoil, posY+Game.offsetsLeft[((spriteIndex<<1)+1)], 0);
+                                Game.frameRects[(spriteIndex<<2)+3], 0, posX+Game.offsetsLeft[(spriteIndex<<1)]+(16*i)-spawnOffset, posY+Game.offsetsLeft[((spriteIndex<<1)+1)], 0);
                     }
-                    // The slide reverses once recoil leaves the range -16 to 32-width.
-                    if(recoil<=-16 || (recoil+width)>=32){
+                    // The slide reverses once spawnOffset leaves the range -16 to 32-width.
+                    if(spawnOffset<=-16 || (spawnOffset+width)>=32){
                         direction*=-1;
                     }
                     state=(byte)((state!=1)  ?  1 :  2);
@@ -897,9 +897,9 @@ public final class Enemy {
     public final void draw(Graphics g) {
         try {
             updateAndDraw(g);
-            // escapeCount is 0 until the death blink. An odd count skips drawing that tick, which
+            // blinkCount is 0 until the death blink. An odd count skips drawing that tick, which
             // makes the sprite flash.
-            if(escapeCount%2==0){
+            if(blinkCount%2==0){
                 g.drawRegion(sprites[imageIndex], Game.frameRects[spriteIndex<<2], Game.frameRects[(spriteIndex<<2)+1], Game.frameRects[(spriteIndex<<2)+2],
                         Game.frameRects[(spriteIndex<<2)+3], mirrorFlag, posX+((direction==1)  ?  (Game.offsetsRight[(spriteIndex)<<1])  :  (Game.offsetsLeft[(spriteIndex)<<1])), 
                         posY+((direction==1)  ?  (Game.offsetsRight[((spriteIndex)<<1)+1])  :  (Game.offsetsLeft[((spriteIndex)<<1)+1]))+yOffset, 0);
@@ -913,7 +913,7 @@ public final class Enemy {
     private void drawPart(Graphics g) {
         try {
             spriteIndex=(byte)(Game.spriteBases[spriteBase]+partFrame);
-            if(escapeCount%2==0){
+            if(blinkCount%2==0){
                 g.drawRegion(sprites[imageIndex], Game.frameRects[spriteIndex<<2], Game.frameRects[(spriteIndex<<2)+1], Game.frameRects[(spriteIndex<<2)+2],
                         Game.frameRects[(spriteIndex<<2)+3], mirrorFlag, posX+((direction==1)  ?  (Game.offsetsRight[(spriteIndex)<<1])  :  (Game.offsetsLeft[(spriteIndex)<<1])),
                         posY+((direction==1)  ?  (Game.offsetsRight[((spriteIndex)<<1)+1])  :  (Game.offsetsLeft[((spriteIndex)<<1)+1]))+yOffset, 0);
@@ -921,12 +921,12 @@ public final class Enemy {
         } catch(Exception e) {System.out.println("err in Enemy in drawPart type>>"+type+" frame>>"+state+" >>"+e);}
     }
     /**
-     * Reports whether the hero hit the enemy this tick and sets damageStep. A forced hit through
-     * fireRequested deals 2. Otherwise each attack state hits on one frame with its own reach: 25
+     * Reports whether the hero hit the enemy this tick and sets damageStep. A knife hit
+     * (hitByKnife) deals 2. Otherwise each attack state hits on one frame with its own reach: 25
      * and 26 deal 1, while 27 (a wide spin from frame 3 onward) and 37 deal 2.
      */
     private boolean checkPlayerHit() {
-        if(fireRequested){
+        if(hitByKnife){
             damageStep=2;
             return true;
         }else{

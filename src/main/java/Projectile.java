@@ -46,7 +46,7 @@ public final class Projectile
                 Enemy enemy = (Enemy)game.enemies.elementAt(i);
                 if(!enemy.dead && !enemy.defeated && Game.overlaps(x, y, width, height, enemy.posX, enemy.posY, enemy.width, enemy.height))
                 {
-                    enemy.fireRequested = true;
+                    enemy.hitByKnife = true;
                     done = true;
                 }
             }
