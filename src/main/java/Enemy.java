@@ -453,7 +453,7 @@ public final class Enemy {
                         state=(state==10)  ?  11 :  state;
                         if(state<12){
                             if(state==11){
-                                game.spawnHazard(new Projectile(posX+((direction<0)  ?  -9 :  18), posY-25+30, 20, 20, 8*direction, 0, false, 13, 0, 0, game));
+                                game.spawnHazard(new Projectile(posX+((direction<0)  ?  -9 :  18), posY+5, 20, 20, 8*direction, 0, false, 13, 0, 0, game));
                             }
                         }else{
                             state=11;
@@ -992,7 +992,7 @@ public final class Enemy {
 
         // This compares against last tick's step, not speed, so it snaps as soon as the target is
         // nearer than the previous step.
-        if(absDeltaX>Math.abs((int)speedX) || absDeltaY>Math.abs((int)speedY)){
+        if(absDeltaX>Math.abs(speedX) || absDeltaY>Math.abs(speedY)){
             int angle=Game.angleOf(targetX-x, targetY-y);
             speedX=(byte)(((speed*Game.cos(angle))>>8));
             speedY=(byte)((speed*Game.sin(angle))>>8);
