@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * One enemy on the map. A type-specific state machine in updateAndDraw moves it, animates it and
@@ -590,7 +591,7 @@ public final class Enemy {
                     g.drawRegion(sprites[imageIndex], Game.frameRects[spriteIndex<<2], Game.frameRects[(spriteIndex<<2)+1], Game.frameRects[(spriteIndex<<2)+2],
                             Game.frameRects[(spriteIndex<<2)+3], 0, posX+Game.offsetsLeft[(spriteIndex)<<1], posY+Game.offsetsLeft[((spriteIndex)<<1)+1], 0);
                     g.drawRegion(sprites[imageIndex], Game.frameRects[spriteIndex<<2], Game.frameRects[(spriteIndex<<2)+1], Game.frameRects[(spriteIndex<<2)+2],
-                                Game.frameRects[(spriteIndex<<2)+3], 2, posX+Game.offsetsRight[(spriteIndex)<<1], posY+Game.offsetsRight[((spriteIndex)<<1)+1], 0);
+                                Game.frameRects[(spriteIndex<<2)+3], Sprite.TRANS_MIRROR, posX+Game.offsetsRight[(spriteIndex)<<1], posY+Game.offsetsRight[((spriteIndex)<<1)+1], 0);
                     if((Math.abs(deltaY)<(height>>1) && Math.abs(deltaX)<(game.hero.width+(width<<2)) && cooldown<=5)){
                         partFrame=2;
                         drawPart(g);
@@ -878,9 +879,9 @@ public final class Enemy {
                     }
                     break;
             }
-            // mirrorFlag 2 is Sprite.TRANS_MIRROR, used when facing right. The body frame is
+            // mirrorFlag is Sprite.TRANS_MIRROR when facing right. The body frame is
             // recomputed from state after drawPart has changed spriteIndex.
-            mirrorFlag=(direction==1)  ?  (byte)2 :  0;
+            mirrorFlag=(direction==1)  ?  (byte)Sprite.TRANS_MIRROR :  0;
             spriteIndex=(byte)(Game.spriteBases[spriteBase]+state);
         } catch(Exception e) {System.out.println("err in Enemy update in "+type+" type>>"+e);}
         // An enemy that goes off screen is removed and its map character written back to its cell.

@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Hero
 {
@@ -571,14 +572,14 @@ public final class Hero
                 handleInput();
             if(facing == 1)
             {
-                transform = 0;
-                // transform 2 is the Sprite mirror constant, so facing left draws the region
+                transform = Sprite.TRANS_NONE;
+                // The mirror transform makes facing left draw the region
                 // flipped. The view offset shifts by the hero's width so he sits on the same
                 // screen column either way.
                 GM.viewOffsetX = (Game.screenWidth >> 1) - width;
             } else
             {
-                transform = 2;
+                transform = Sprite.TRANS_MIRROR;
                 GM.viewOffsetX = Game.screenWidth >> 1;
             }
             // fallDistance measures one continuous fall. It is cleared in every other state and
